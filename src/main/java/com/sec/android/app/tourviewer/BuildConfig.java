@@ -1,0 +1,5 @@
+package com.sec.android.app.tourviewer;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

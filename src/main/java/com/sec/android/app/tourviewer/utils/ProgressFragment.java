@@ -1,0 +1,79 @@
+package com.sec.android.app.tourviewer.utils;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import com.sec.android.app.tourviewer.R;
+
+public class ProgressFragment extends DialogFragment {
+    private int dialogboxHeight = 0;
+    private int dialogBoxWidthLandscape = 0;
+    private int dialogBoxWidthPortrait = 0;
+    private int orientation;
+
+    public ProgressFragment(int orientation, int dialogboxHeight, int dialogBoxWidthLand,
+            int dialogBoxWidthPort) {
+        this.orientation = orientation;
+        this.dialogboxHeight = dialogboxHeight;
+        this.dialogBoxWidthLandscape = dialogBoxWidthLand;
+        this.dialogBoxWidthPortrait = dialogBoxWidthPort;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Back presses and outside touches will not dismiss the dialog.
+        setCancelable(false);
+        View v = null;
+        if (isLightThemeRequired()) {
+            v = inflater.inflate(R.layout.view_custom_progress_light, container, false);
+        } else {
+            v = inflater.inflate(R.layout.view_custom_progress_dialog, container, false);
+        }
+        Dialog dialog = getDialog();
+        // Must run before the dialog receives its content view, which DialogFragment sets after
+        // this method returns.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (isLightThemeRequired()) {
+            dialog.getWindow().setBackgroundDrawableResource(R.drawable.tw_dialog_full_holo_light);
+        } else {
+            dialog.getWindow().setBackgroundDrawableResource(R.drawable.tw_dialog_full_holo_dark);
+        }
+        dialog.show();
+        Window window = dialog.getWindow();
+        // Any orientation value other than 1 or 2 leaves the window at its default size.
+        if (orientation == 1) {
+            window.setLayout(dialogBoxWidthPortrait, dialogboxHeight);
+        } else if (orientation == 2) {
+            window.setLayout(dialogBoxWidthLandscape, dialogboxHeight);
+        }
+
+        return v;
+    }
+
+    /**
+     * Method used to match the device name passed as the string nameToMatch with the device name
+     * fetched by Build.DEVICE
+     */
+    public static boolean isDevice(String nameToMatch) {
+        // Prefix match, so "a5" matches every device name that begins with those letters.
+        return (Constant.DEVICE_NAME.startsWith(nameToMatch));
+    }
+
+    public static boolean isLdevice() {
+        // True for API levels above KitKat (19), so from 20 onward.
+        return (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT);
+    }
+
+    public static boolean isLightThemeRequired() {
+        // The layout and the window background both use this result, so the light and dark
+        // resources always come as a pair.
+        return (isDevice("tr") || isDevice("tb") || isDevice("a5") || isDevice("a7") || isLdevice());
+    }
+}
