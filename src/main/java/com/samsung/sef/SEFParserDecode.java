@@ -80,12 +80,13 @@ public class SEFParserDecode {
 		// 45 and so snaps to 30. A NaN fails every comparison and snaps to 90, but only the turn
 		// types use the angle.
 		float degAngle = Math.abs((float) Math.toDegrees((double) angle));
+		float absAngle = degAngle;
 		int in = 0;
 
 		// Snap the angle to the nearest supported template angle
 		for (in = 0; in < angles.length - 1; in++) {
 			float midValue = (float) (angles[in] + angles[in + 1]) / 2;
-			if (degAngle <= midValue) {
+			if (absAngle <= midValue) {
 				degAngle = angles[in];
 				break;
 			} else {
