@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,8 +33,8 @@ public class TourPlayerLauncher {
 	public void start() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TourPlayerActivity.class)
 				.putExtra("sef_file_name", new File(System.getProperty("tour")).getAbsolutePath());
+		loadOnAThreadThatEndsBeforeTheMainLooperGoesOn();
 		TourPlayerActivity activity = Robolectric.buildActivity(TourPlayerActivity.class, intent).setup().get();
-		((AsyncTask<?, ?, ?>) activity.m_oLoadSweepTask).get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(System.getProperty("seconds", "2"))));
 
 		TextView counter = activity.findViewById(R.id.viewer_progress_textview);
@@ -46,5 +46,18 @@ public class TourPlayerLauncher {
 		try (FileOutputStream out = new FileOutputStream("target/tour-player.png")) {
 			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	/** Keeps the order of events fixed: the activity's loading task runs on a thread of its own, awaited. */
+	static void loadOnAThreadThatEndsBeforeTheMainLooperGoesOn() {
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			Thread thread = new Thread(task);
+			thread.start();
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 }
