@@ -177,7 +177,7 @@ public class TourPlayerActivityTest {
 		view(R.id.play_imagebutton).performClick();
 		assertArrows(View.VISIBLE, View.GONE, View.GONE, View.GONE);
 
-		touch(view(R.id.forwardArrow), 0);
+		release(view(R.id.forwardArrow), press(view(R.id.forwardArrow)));
 		idle(1500);
 		assertEquals("2/5", counter());
 		assertFalse(activity.m_oSweepView.getAutodrive());
@@ -187,8 +187,13 @@ public class TourPlayerActivityTest {
 		assertFalse(activity.m_oSweepView.getAutodrive());
 		activity.onKeyUp(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
 
-		touch(view(R.id.rightArrow), 300);
+		long pressed = press(view(R.id.rightArrow));
+		idle(300);
+		Thread.sleep(300);
+		assertTrue(activity.m_oSweepView.getAutodrive());
+		release(view(R.id.rightArrow), pressed);
 		assertFalse(activity.m_oSweepView.getAutodrive());
+		idle(2000);
 		assertEquals("2/5", counter());
 
 		activity.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
@@ -291,7 +296,7 @@ public class TourPlayerActivityTest {
 		assertNotEquals(((ViewGroup.MarginLayoutParams) forward.getLayoutParams()).leftMargin,
 				((ViewGroup.MarginLayoutParams) rotated.getLayoutParams()).leftMargin);
 		assertEquals(1, ((ViewGroup) view(R.id.arrows)).getChildCount());
-		touch(rotated, 0);
+		release(rotated, press(rotated));
 		idle(1500);
 		assertEquals("2/5", counter());
 	}
@@ -352,13 +357,14 @@ public class TourPlayerActivityTest {
 			assertEquals("arrow " + i, expected[i], view(ids[i]).getVisibility());
 	}
 
-	/** Presses the view, holds it for that long, and lets it go. */
-	private static void touch(View view, long holdMilliseconds) throws InterruptedException {
+	private static long press(View arrow) {
 		long time = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		idle(holdMilliseconds);
-		Thread.sleep(holdMilliseconds);
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + holdMilliseconds, MotionEvent.ACTION_UP, 1, 1, 0));
+		arrow.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		return time;
+	}
+
+	private static void release(View arrow, long pressed) {
+		arrow.dispatchTouchEvent(MotionEvent.obtain(pressed, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	private void singleTap() {
