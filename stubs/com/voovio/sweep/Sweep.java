@@ -83,6 +83,6 @@ public class Sweep {
 
 	/** The position at which each image starts. */
 	public int[] getImagePositions() {
-		return imagePositions.clone();
+		return imagePositions;
 	}
 }

@@ -215,7 +215,7 @@ public class SweepView extends View {
 		Bitmap bitmap = bitmaps == null ? null : bitmap(image);
 		if (bitmap == null)
 			return;
-		int degrees = new int[] { 0, 0, 0, 180, 0, 0, 90, 0, 270 }[Math.max(0, Math.min(sweep.getOrientation(), 8))];
+		int degrees = degrees(sweep.getOrientation());
 		boolean turned = degrees % 180 != 0;
 		float width = turned ? bitmap.getHeight() : bitmap.getWidth();
 		float height = turned ? bitmap.getWidth() : bitmap.getHeight();
@@ -227,6 +227,19 @@ public class SweepView extends View {
 		matrix.postTranslate(getWidth() / 2f, getHeight() / 2f);
 		matrix.postConcat(camera);
 		canvas.drawBitmap(bitmap, matrix, paint);
+	}
+
+	private static int degrees(int exifOrientation) {
+		switch (exifOrientation) {
+		case ExifInterface.ORIENTATION_ROTATE_90:
+			return 90;
+		case ExifInterface.ORIENTATION_ROTATE_180:
+			return 180;
+		case ExifInterface.ORIENTATION_ROTATE_270:
+			return 270;
+		default:
+			return 0;
+		}
 	}
 
 	private void show(Sweep shown) {
