@@ -19,6 +19,9 @@ public class SEFImageProvider extends ImageProvider {
 
 		try {
 			tempData = SEF.getSEFData(filePath, keyName);
+			// A missing image, like a failed read, leaves data as it was.
+			if (tempData == null)
+				return;
 			// Copies only the shorter length; bytes of data beyond it keep their old values.
 			int copyLength = tempData.length;
 			if (tempData.length != data.length) {

@@ -248,6 +248,7 @@ public class SEFParserDecode {
 			exifReader = new ExifInterface(sefFileName);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return swp;
 		}
 		
 		int imageOrientation = exifReader.getAttributeInt(

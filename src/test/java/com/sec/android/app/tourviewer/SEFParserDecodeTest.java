@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.samsung.sef.SEFImageProvider;
 import com.samsung.sef.SEFParserDecode;
 import com.voovio.sweep.Template;
 
@@ -63,6 +64,13 @@ public class SEFParserDecodeTest {
 	public void aTransitionWithoutATemplateGivesNoSweep() throws Exception {
 		float[] values = { 1, 1 };
 		assertNull(parser.decodeSEF(TourFiles.tour(3, 32, 16, 1, new int[] { FORWARD_WALK, WALK_AND_TURN_90_LEFT }, values)));
+	}
+
+	@Test
+	public void anImageTheFileLacksLeavesTheBufferAsItWas() {
+		byte[] data = { 7 };
+		new SEFImageProvider().getImageDataByIndex(TourFiles.sample(), data, 5);
+		assertEquals(7, data[0]);
 	}
 
 	private void decode(int width, int height, int orientation) throws Exception {
