@@ -2,8 +2,7 @@
  * Stand-in for the sweep library's 3D renderer, which no registry serves and which is not rebuilt
  * here: a plain View that shows the current image of a sweep, filling the view and turned by the
  * images' EXIF orientation, and moves through the sweep's positions, telling its listener what it
- * does. Its listener is called on the main looper only; a call from another thread is carried out
- * there, except that the sweep itself is kept at once.
+ * does. It is called, and calls its listener, on the main looper only.
  */
 package com.voovio.sweep;
 
@@ -50,7 +49,7 @@ public class SweepView extends View {
 	private final Matrix camera = new Matrix();
 	private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 	private OnSweepViewListener listener;
-	private volatile Sweep sweep;
+	private Sweep sweep;
 	private Bitmap[] bitmaps;
 	private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
 	private int sampleSize = 1;
@@ -140,8 +139,6 @@ public class SweepView extends View {
 
 	/** Drives position by position toward target; Integer.MAX_VALUE is the end. */
 	public void autodriveTo(int target) {
-		if (elsewhere(() -> autodriveTo(target)))
-			return;
 		continuousWay = -1;
 		driveTo(target);
 	}
@@ -159,8 +156,6 @@ public class SweepView extends View {
 	}
 
 	public void stopAutodrive() {
-		if (elsewhere(this::stopAutodrive))
-			return;
 		continuousWay = -1;
 		handler.removeCallbacks(step);
 		if (autodrive) {
@@ -175,8 +170,6 @@ public class SweepView extends View {
 	}
 
 	public void onResume() {
-		if (elsewhere(this::onResume))
-			return;
 		paused = false;
 		schedule();
 	}
@@ -355,12 +348,5 @@ public class SweepView extends View {
 		float[] values = new float[9];
 		camera.getValues(values);
 		return values[Matrix.MSCALE_X];
-	}
-
-	private boolean elsewhere(Runnable call) {
-		if (Looper.myLooper() == Looper.getMainLooper())
-			return false;
-		handler.post(call);
-		return true;
 	}
 }

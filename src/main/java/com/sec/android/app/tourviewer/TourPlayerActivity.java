@@ -194,7 +194,10 @@ public class TourPlayerActivity extends Activity implements
 			dialogboxHeight = (int) getResources().getDimensionPixelSize(R.dimen.dialogBoxBackground);
 			dialogBoxWidthPortrait = (int) getResources().getDimensionPixelSize(R.dimen.dialogBoxWidthPortrait);
 			dialogBoxWidthLandscape = (int) getResources().getDimensionPixelSize(R.dimen.dialogBoxWidthLandscape);
-			dFragment = new ProgressFragment(getScreenOrientation(),dialogboxHeight,dialogBoxWidthLandscape,dialogBoxWidthPortrait);
+			// A loading dialog that the system restored with the screen is the one that the load dismisses.
+			dFragment = (ProgressFragment) fm.findFragmentByTag("Dialog");
+			if (dFragment == null)
+				dFragment = new ProgressFragment(getScreenOrientation(),dialogboxHeight,dialogBoxWidthLandscape,dialogBoxWidthPortrait);
 			// During a ringing call, autodrive stops and the screen may sleep. When the phone
 			// returns to idle, autodrive is restarted toward Integer.MAX_VALUE whatever the state
 			// was before the call.
@@ -353,7 +356,7 @@ public class TourPlayerActivity extends Activity implements
 		}
 
 		/**
-		 * Returns null when the query yields no cursor. If the DATA column is missing,
+		 * Returns null when the query yields no cursor or no row. If the DATA column is missing,
 		 * getColumnIndexOrThrow throws IllegalArgumentException and the raw URI path is used
 		 * instead.
 		 */
@@ -364,8 +367,7 @@ public class TourPlayerActivity extends Activity implements
 				Cursor cursor = managedQuery( contentUri, proj, null, null,null); 
 				if( cursor != null ) {
 					int column_index=cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst(); 
-					strFilePath = cursor.getString(column_index);
+					strFilePath = cursor.moveToFirst() ? cursor.getString(column_index) : null;
 				} else {
 					strFilePath = null;
 				} 
@@ -380,6 +382,11 @@ public class TourPlayerActivity extends Activity implements
 		public void dispose() {
 			// To clean up a SweepView
 			m_oSweepView.dispose();
+		}
+
+		public void onDestroy() {
+			dispose();
+			super.onDestroy();
 		}
 
 		public void onPause() {
@@ -420,7 +427,8 @@ public class TourPlayerActivity extends Activity implements
 		}
 
 		public void loadSweepFromFile(String strFilePath) {
-			dFragment.show(fm, "Dialog");
+			if (!dFragment.isAdded())
+				dFragment.show(fm, "Dialog");
 			m_oLoadSweepTask = new LoadSweepTask(this);
 			m_oLoadSweepTask.execute(strFilePath);
 		}
@@ -1111,9 +1119,9 @@ public class TourPlayerActivity extends Activity implements
 		}		
 
 		/**
-		 * Decodes the SEF file and hands the angles to both maps. It then restores the autodrive
-		 * state saved in appStateVar and installs the sweep. A null decode result finishes the
-		 * activity.
+		 * Decodes the SEF file in the background, then hands the angles to both maps. It then
+		 * restores the autodrive state saved in appStateVar and installs the sweep. A null decode
+		 * result finishes the activity.
 		 */
 		private class LoadSweepTask extends AsyncTask<String, Integer, Integer> {
 
@@ -1127,6 +1135,15 @@ public class TourPlayerActivity extends Activity implements
 			protected Integer doInBackground(String... strFilePaths) {
 				oSEFParser = new SEFParserDecode(m_oContext);
 				m_oSweep = oSEFParser.decodeSEF(strFilePaths[0]);	
+				return 0;
+			}
+
+			/**
+			 * Runs on the main thread, which alone may touch the views. Clearing firstTime lets
+			 * later onResume calls restore autodrive themselves.
+			 */
+			protected void onPostExecute(Integer result) {
+				super.onPostExecute(result);
 				m_oFullMapView.setAngles(
 						oSEFParser.getmAngles());
 				m_oDetailMapView.setAngles(
@@ -1145,14 +1162,6 @@ public class TourPlayerActivity extends Activity implements
 					setSweep(m_oSweep);
 				else
 					finish();
-				return 0;
-			}
-
-			/**
-			 * Clearing firstTime lets later onResume calls restore autodrive themselves.
-			 */
-			protected void onPostExecute(Integer result) {
-				super.onPostExecute(result);
 				m_oSweep = null; 
 				m_oContext = null;
 				firstTime = false;

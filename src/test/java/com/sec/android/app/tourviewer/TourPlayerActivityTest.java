@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 
@@ -73,7 +74,8 @@ public class TourPlayerActivityTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { uri.getLastPathSegment().equals("7") ? TourFiles.sample() : null });
+			if (uri.getLastPathSegment().equals("7"))
+				cursor.addRow(new Object[] { TourFiles.sample() });
 			return cursor;
 		}
 
@@ -108,6 +110,40 @@ public class TourPlayerActivityTest {
 		Robolectric.setupContentProvider(MediaStore.class, "media");
 		open(new Intent(Intent.ACTION_VIEW, Uri.parse("content://media/external/images/media/7")));
 		assertFalse(activity.isFinishing());
+		assertEquals("1/5", counter());
+		open(new Intent(Intent.ACTION_VIEW, Uri.parse("content://media/external/images/media/8")));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void theLoadTouchesNoViewUntilItIsBackOnTheMainThread() throws Exception {
+		Runnable[] load = new Runnable[1];
+		ShadowPausedAsyncTask.overrideExecutor(task -> load[0] = task);
+		open(TourFiles.sample());
+		SeekBar seekBar = view(R.id.viewer_seekbar);
+		int max = seekBar.getMax();
+		Thread thread = new Thread(load[0]);
+		thread.start();
+		thread.join();
+		assertEquals(max, seekBar.getMax());
+		idle(0);
+		assertEquals("1/5", counter());
+	}
+
+	@Test
+	public void aScreenRecreatedWhileLoadingKeepsItsSizedLoadingDialogUntilTheLoadEnds() {
+		Runnable[] load = new Runnable[1];
+		ShadowPausedAsyncTask.overrideExecutor(task -> load[0] = task);
+		open(TourFiles.sample());
+		activity = controller.recreate().get();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.dialogBoxWidthPortrait),
+				loading.getWindow().getAttributes().width);
+		load[0].run();
+		idle(0);
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			assertFalse(dialog.isShowing());
 		assertEquals("1/5", counter());
 	}
 

@@ -17,17 +17,29 @@ public class ProgressFragment extends DialogFragment {
     private int dialogBoxWidthPortrait = 0;
     private int orientation;
 
+    /** The system recreates the fragment with this one; the sizes come back from the arguments. */
+    public ProgressFragment() {
+    }
+
     public ProgressFragment(int orientation, int dialogboxHeight, int dialogBoxWidthLand,
             int dialogBoxWidthPort) {
         this.orientation = orientation;
         this.dialogboxHeight = dialogboxHeight;
         this.dialogBoxWidthLandscape = dialogBoxWidthLand;
         this.dialogBoxWidthPortrait = dialogBoxWidthPort;
+        Bundle arguments = new Bundle();
+        arguments.putIntArray("sizes", new int[] { orientation, dialogboxHeight, dialogBoxWidthLand, dialogBoxWidthPort });
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        int[] sizes = getArguments().getIntArray("sizes");
+        orientation = sizes[0];
+        dialogboxHeight = sizes[1];
+        dialogBoxWidthLandscape = sizes[2];
+        dialogBoxWidthPortrait = sizes[3];
         // Back presses and outside touches will not dismiss the dialog.
         setCancelable(false);
         View v = null;
