@@ -79,7 +79,7 @@ public class SEFParserDecode {
 		// type. For example, 0.6 rad is about 34.4°, which falls below the 37.5 midpoint of 30 and
 		// 45 and so snaps to 30. A NaN fails every comparison and snaps to 90, but only the turn
 		// types use the angle.
-		float degAngle = Math.abs((float) Math.toDegrees((double) angle));
+		float degAngle = Math.abs((float) Math.toDegrees(angle));
 		float absAngle = degAngle;
 		int in = 0;
 
@@ -404,8 +404,7 @@ public class SEFParserDecode {
 
 		// Java evaluates arguments left to right, so the three floats are consumed in x, y, z
 		// order, advancing the buffer by 12 bytes.
-		Vector3 v = new Vector3(bf.getFloat(), bf.getFloat(), bf.getFloat());
-		return v;
+		return new Vector3(bf.getFloat(), bf.getFloat(), bf.getFloat());
 
 	}
 

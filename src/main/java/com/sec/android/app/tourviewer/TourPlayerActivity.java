@@ -144,8 +144,8 @@ public class TourPlayerActivity extends Activity implements
 			backgroundImage = (ImageView) findViewById(R.id.backgroundImage);
 			playerview=(RelativeLayout)findViewById(R.id.sweepview);
 			m_oBtnAutodrive = (ImageButton)findViewById(R.id.play_imagebutton);  
-			m_oBtnAutodrive.setOnClickListener((android.view.View.OnClickListener) this);
-			backgroundImage.setOnClickListener((android.view.View.OnClickListener) this);
+			m_oBtnAutodrive.setOnClickListener(this);
+			backgroundImage.setOnClickListener(this);
 			fm = getFragmentManager();
 			m_oSweepView = new SweepView(this, new SEFImageProvider());
 			m_oSweepView.setOnSweepViewListener(this);
@@ -191,9 +191,9 @@ public class TourPlayerActivity extends Activity implements
 			filter = new IntentFilter();
 			filter.addAction("android.intent.action.PHONE_STATE");
 
-			dialogboxHeight = (int) getResources().getDimensionPixelSize(R.dimen.dialogBoxBackground);
-			dialogBoxWidthPortrait = (int) getResources().getDimensionPixelSize(R.dimen.dialogBoxWidthPortrait);
-			dialogBoxWidthLandscape = (int) getResources().getDimensionPixelSize(R.dimen.dialogBoxWidthLandscape);
+			dialogboxHeight = getResources().getDimensionPixelSize(R.dimen.dialogBoxBackground);
+			dialogBoxWidthPortrait = getResources().getDimensionPixelSize(R.dimen.dialogBoxWidthPortrait);
+			dialogBoxWidthLandscape = getResources().getDimensionPixelSize(R.dimen.dialogBoxWidthLandscape);
 			// A loading dialog that the system restored with the screen is the one that the load dismisses.
 			dFragment = (ProgressFragment) fm.findFragmentByTag("Dialog");
 			if (dFragment == null)
@@ -231,7 +231,7 @@ public class TourPlayerActivity extends Activity implements
 			playerview.addView(m_oSweepView);
 			miniMapLayout = new RelativeLayout(this);
 			miniMapLayout.setBackgroundColor(0);
-			RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams((int)getResources().getDimensionPixelSize(R.dimen.mini_map_layoutsize),(int)getResources().getDimensionPixelSize(R.dimen.mini_map_layoutsize));
+			RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.mini_map_layoutsize),getResources().getDimensionPixelSize(R.dimen.mini_map_layoutsize));
 			lp2.alignWithParent = true;
 			lp2.addRule(RelativeLayout.ALIGN_TOP);
 			lp2.addRule(RelativeLayout.ALIGN_RIGHT);
@@ -243,7 +243,7 @@ public class TourPlayerActivity extends Activity implements
 			miniMap.setBackground(getResources().getDrawable(R.drawable.virtual_tour_minimap));
 
 
-			RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams((int)getResources().getDimensionPixelSize(R.dimen.mini_map_size),(int)getResources().getDimensionPixelSize(R.dimen.mini_map_size));
+			RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.mini_map_size),getResources().getDimensionPixelSize(R.dimen.mini_map_size));
 			lp1.alignWithParent = true;
 			lp1.addRule(RelativeLayout.ALIGN_BOTTOM);
 			lp1.addRule(RelativeLayout.ALIGN_LEFT);
@@ -261,8 +261,8 @@ public class TourPlayerActivity extends Activity implements
 			miniMapLayout.addView(m_oFullMapView);
 			playerview.addView(miniMapLayout);
 
-			m_oFullMapView.setOnClickListener((android.view.View.OnClickListener) this);
-			m_oDetailMapView.setOnClickListener((android.view.View.OnClickListener) this);
+			m_oFullMapView.setOnClickListener(this);
+			m_oDetailMapView.setOnClickListener(this);
 
 			m_oSeekBar = (SeekBar) findViewById(R.id.viewer_seekbar);	  
 			m_oSeekBar.setOnSeekBarChangeListener(this);
@@ -334,7 +334,7 @@ public class TourPlayerActivity extends Activity implements
 	
 	        // Hiding the bottom bar translates it down by the seekbar_animation dimension minus 2
 	        // px.
-	        animationTranslationBottomLayout=(float) (getResources().getDimensionPixelSize(R.dimen.seekbar_animation)-2);
+	        animationTranslationBottomLayout=getResources().getDimensionPixelSize(R.dimen.seekbar_animation)-2;
     		bottomMenulayout.setVisibility(View.INVISIBLE);
 			Log.e("TourPlayerActivity", "Oncreate");
 		}
@@ -687,7 +687,7 @@ public class TourPlayerActivity extends Activity implements
 			if (active == false && isBackPressed == false){			
 				if( isTrackingActive){			
 					displayArrows();
-					isTrackingActive = isTrackingActive ? false : true;
+					isTrackingActive = !isTrackingActive;
 				}					
 			}else{
 				if(m_bButtonTracking == false){				

@@ -193,8 +193,6 @@ public final class DetailMapView extends RelativeLayout {
 		 * Calculates points(x,y) for each direction
 		 *---------------------------------------------
 		 */
-		float angleToBeSet;
-			
 		pathLength = getResources().getDimensionPixelSize(R.dimen.detail_path_length);
 
 		points				 = new Point[size];
@@ -226,9 +224,7 @@ public final class DetailMapView extends RelativeLayout {
 					
 			else { // For tilt
 					points[i].copy(points[i-1]) ;  //FOR TILT-LOCATION OF POINT REMAINS SAME
-					float tempAngle = (float) Math.toDegrees(oNode.m_fAngle);   
-					angleToBeSet	=  tempAngle +	angleOfRoations[i-1] ; //ADDING TILT
-					angleOfRoations[i] = angleToBeSet;
+					angleOfRoations[i] = (float) Math.toDegrees(oNode.m_fAngle) + angleOfRoations[i-1]; //ADDING TILT
 					mwalkCounter[i]	= mWalkCount;
 		     }
 		}

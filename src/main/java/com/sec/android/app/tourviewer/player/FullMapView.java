@@ -337,7 +337,7 @@ final public class FullMapView extends RelativeLayout
 		
 		// For node 1 above this is (40 - 30) / 20 = 0.5. Float division by a zero span yields NaN
 		// or infinity instead of throwing; for the last node the value goes unused.
-		float fPercentage = ((float)(mCurrentPosition - mNodePositions[mCurrentNode])) / ((float)mPositionsForEachNode[mCurrentNode]);
+		float fPercentage = ((float)(mCurrentPosition - mNodePositions[mCurrentNode])) / mPositionsForEachNode[mCurrentNode];
 
 		float fAngle = mRotationAngles[mCurrentNode];
 		mPoint.x = mNodePoints[mCurrentNode].x;
