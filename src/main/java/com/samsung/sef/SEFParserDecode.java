@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.media.ExifInterface;
 import android.util.Log;
 
+import com.sec.android.app.tourviewer.utils.Constant;
 import com.sec.android.secvision.sef.SEF;
 import com.voovio.sweep.Sweep;
 import com.voovio.sweep.SweepException;
@@ -195,7 +196,7 @@ public class SEFParserDecode {
 	 * is not listed gives 0, the NONE type.
 	 */
 	public int getType(Template temp){
-		int Type=0;
+		int Type=TRANSITION_TYPE_NONE;
 	
 		 switch (temp.getId())
 			 {
@@ -234,7 +235,7 @@ public class SEFParserDecode {
 		Sweep swp = null;
 
 		// Returns null without reading anything else when the file lacks data type 2128.
-		boolean isVirtualTourFile = SEF.hasDataType(sefFileName, 2128);
+		boolean isVirtualTourFile = SEF.hasDataType(sefFileName, Constant.VIRTUAL_TOUR_INFO);
 
 		if (isVirtualTourFile == false) {
 			Log.d(TAG, "File" + sefFileName

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -230,7 +231,7 @@ public class TourPlayerActivity extends Activity implements
 
 			playerview.addView(m_oSweepView);
 			miniMapLayout = new RelativeLayout(this);
-			miniMapLayout.setBackgroundColor(0);
+			miniMapLayout.setBackgroundColor(Color.TRANSPARENT);
 			RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.mini_map_layoutsize),getResources().getDimensionPixelSize(R.dimen.mini_map_layoutsize));
 			lp2.alignWithParent = true;
 			lp2.addRule(RelativeLayout.ALIGN_TOP);
@@ -305,16 +306,16 @@ public class TourPlayerActivity extends Activity implements
 			
 			loadSweepFromFile(strSweepUrl);		
 			directionArrows = new ImageButton[4];
-			directionArrows[0] = (ImageButton) findViewById(R.id.forwardArrow);
-			directionArrows[1] = (ImageButton) findViewById(R.id.backwardArrow);
-			directionArrows[2] = (ImageButton) findViewById(R.id.leftArrow);
-			directionArrows[3] = (ImageButton) findViewById(R.id.rightArrow);
+			directionArrows[DIRECTION_ARROW_FORWARD_INDEX] = (ImageButton) findViewById(R.id.forwardArrow);
+			directionArrows[DIRECTION_ARROW_BACKWARD_INDEX] = (ImageButton) findViewById(R.id.backwardArrow);
+			directionArrows[DIRECTION_ARROW_LEFT_INDEX] = (ImageButton) findViewById(R.id.leftArrow);
+			directionArrows[DIRECTION_ARROW_RIGHT_INDEX] = (ImageButton) findViewById(R.id.rightArrow);
 			if(isLdevice())
 			{				
-				directionArrows[0].setBackground(this.getResources().getDrawable(R.drawable.up_arrow_los));		               
-				directionArrows[1].setBackground(this.getResources().getDrawable(R.drawable.down_arrow_los));
-				directionArrows[2].setBackground(this.getResources().getDrawable(R.drawable.left_arrow_los));
-				directionArrows[3].setBackground(this.getResources().getDrawable(R.drawable.right_arrow_los));  
+				directionArrows[DIRECTION_ARROW_FORWARD_INDEX].setBackground(this.getResources().getDrawable(R.drawable.up_arrow_los));		               
+				directionArrows[DIRECTION_ARROW_BACKWARD_INDEX].setBackground(this.getResources().getDrawable(R.drawable.down_arrow_los));
+				directionArrows[DIRECTION_ARROW_LEFT_INDEX].setBackground(this.getResources().getDrawable(R.drawable.left_arrow_los));
+				directionArrows[DIRECTION_ARROW_RIGHT_INDEX].setBackground(this.getResources().getDrawable(R.drawable.right_arrow_los));  
 			}
 
 			for (int i = 0; i < 4; i++) {
@@ -771,25 +772,25 @@ public class TourPlayerActivity extends Activity implements
 					}
 				}
 				switch (touchedArrowIndex) {
-				case 0:
+				case DIRECTION_ARROW_FORWARD_INDEX:
 					m_oSweepView
 					.autodriveDirectional(4);
 					directionArrows[touchedArrowIndex].setSelected(true);
 					touchedDirectionalArrow = true;
 					break;
-				case 1:
+				case DIRECTION_ARROW_BACKWARD_INDEX:
 					m_oSweepView
 					.autodriveDirectional(5);
 					directionArrows[touchedArrowIndex].setSelected(true);
 					touchedDirectionalArrow = true;
 					break;
-				case 2:
+				case DIRECTION_ARROW_LEFT_INDEX:
 					m_oSweepView
 					.autodriveDirectional(6);
 					directionArrows[touchedArrowIndex].setSelected(true);
 					touchedDirectionalArrow = true;
 					break;
-				case 3:
+				case DIRECTION_ARROW_RIGHT_INDEX:
 					m_oSweepView
 					.autodriveDirectional(7);
 					directionArrows[touchedArrowIndex].setSelected(true);
@@ -816,25 +817,25 @@ public class TourPlayerActivity extends Activity implements
 					for (touchedArrowIndex = 0; (touchedArrowIndex < 4)
 							&& (view != directionArrows[touchedArrowIndex]); ++touchedArrowIndex);
 					switch (touchedArrowIndex) {
-					case 0:
+					case DIRECTION_ARROW_FORWARD_INDEX:
 						m_oSweepView
 						.autodriveDirectional(0);
 						directionArrows[touchedArrowIndex].setSelected(false);
 						touchedDirectionalArrow = true;
 						break;
-					case 1:
+					case DIRECTION_ARROW_BACKWARD_INDEX:
 						m_oSweepView
 						.autodriveDirectional(1);
 						directionArrows[touchedArrowIndex].setSelected(false);
 						touchedDirectionalArrow = true;
 						break;
-					case 2:
+					case DIRECTION_ARROW_LEFT_INDEX:
 						m_oSweepView
 						.autodriveDirectional(2);
 						directionArrows[touchedArrowIndex].setSelected(false);
 						touchedDirectionalArrow = true;
 						break;
-					case 3:
+					case DIRECTION_ARROW_RIGHT_INDEX:
 						m_oSweepView
 						.autodriveDirectional(3);
 						directionArrows[touchedArrowIndex].setSelected(false);
@@ -940,16 +941,16 @@ public class TourPlayerActivity extends Activity implements
 				arrows.addView(v);
 			}
 			
-			directionArrows[0] = (ImageButton) findViewById(R.id.forwardArrow);
-			directionArrows[1] = (ImageButton) findViewById(R.id.backwardArrow);
-			directionArrows[2] = (ImageButton) findViewById(R.id.leftArrow);
-			directionArrows[3] = (ImageButton) findViewById(R.id.rightArrow); 
+			directionArrows[DIRECTION_ARROW_FORWARD_INDEX] = (ImageButton) findViewById(R.id.forwardArrow);
+			directionArrows[DIRECTION_ARROW_BACKWARD_INDEX] = (ImageButton) findViewById(R.id.backwardArrow);
+			directionArrows[DIRECTION_ARROW_LEFT_INDEX] = (ImageButton) findViewById(R.id.leftArrow);
+			directionArrows[DIRECTION_ARROW_RIGHT_INDEX] = (ImageButton) findViewById(R.id.rightArrow); 
 			if(isLdevice())
 			{
-				directionArrows[0].setBackground(this.getResources().getDrawable(R.drawable.up_arrow_los));		               
-				directionArrows[1].setBackground(this.getResources().getDrawable(R.drawable.down_arrow_los));
-				directionArrows[2].setBackground(this.getResources().getDrawable(R.drawable.left_arrow_los));
-				directionArrows[3].setBackground(this.getResources().getDrawable(R.drawable.right_arrow_los));  
+				directionArrows[DIRECTION_ARROW_FORWARD_INDEX].setBackground(this.getResources().getDrawable(R.drawable.up_arrow_los));		               
+				directionArrows[DIRECTION_ARROW_BACKWARD_INDEX].setBackground(this.getResources().getDrawable(R.drawable.down_arrow_los));
+				directionArrows[DIRECTION_ARROW_LEFT_INDEX].setBackground(this.getResources().getDrawable(R.drawable.left_arrow_los));
+				directionArrows[DIRECTION_ARROW_RIGHT_INDEX].setBackground(this.getResources().getDrawable(R.drawable.right_arrow_los));  
 			}
 			m_bButtonTracking = false;
 			for (int i = 0; i < 4;++i) {
@@ -1111,7 +1112,7 @@ public class TourPlayerActivity extends Activity implements
 		 * Returns true on API level 20 and above, where the alternate arrow drawables are used.
 		 */
 		public static boolean isLdevice(){
-			if(android.os.Build.VERSION.SDK_INT > 19){
+			if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT){
 				return true;
 			}else{
 				return false;

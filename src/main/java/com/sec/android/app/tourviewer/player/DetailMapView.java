@@ -12,6 +12,7 @@ import android.graphics.Paint.Style;
 import android.widget.RelativeLayout;
 
 import com.sec.android.app.tourviewer.R;
+import com.sec.android.app.tourviewer.utils.Constant;
 import com.voovio.geometry.Point;
 import com.voovio.sweep.Sweep;
 
@@ -63,7 +64,7 @@ public final class DetailMapView extends RelativeLayout {
 	public DetailMapView(Context context) {
 		super(context);
 					
-		setBackgroundColor(0); 
+		setBackgroundColor(Color.TRANSPARENT); 
 		// The field initializer for miniMapSize has already run here, after super(context), so
 		// getResources was usable for it.
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(miniMapSize, miniMapSize);  //SIZE OF  MAP
@@ -214,7 +215,7 @@ public final class DetailMapView extends RelativeLayout {
 			
 			// Type 0 steps forward along the current heading. Any other type turns in place by
 			// m_fAngle, converted from radians to degrees, and leaves the position unchanged.
-			if (oNode.m_nType == 0) {
+			if (oNode.m_nType == Constant.NODE_TYPE_NORMAL) {
 				findNextPoint(points[i-1], (pathLength*angles.get(i-1)),	angleOfRoations[i-1], points[i]);
 				angleOfRoations[i] = angleOfRoations[i-1];
 				// mWalkCount is not reset here, so repeated calls keep adding to it.
@@ -478,13 +479,13 @@ public void updateDraw(int m_nSweepSize) {
 		
 		if(currentIndex == 0)
 		{
-			if(angleOfRoations[0] == 1000.0f)
+			if(angleOfRoations[0] == Constant.EG_VT_WALK_INDICATOR)
 			k++;
 		}
 		else{
 			for (int i = 0; i <= currentIndex; i++) {
 				
-				if(angleOfRoations[i]==1000.0f){
+				if(angleOfRoations[i]==Constant.EG_VT_WALK_INDICATOR){
 				k++;
 			}
 		 }

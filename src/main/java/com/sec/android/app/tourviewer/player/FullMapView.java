@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.widget.RelativeLayout;
 
 import com.sec.android.app.tourviewer.R;
+import com.sec.android.app.tourviewer.utils.Constant;
 import com.voovio.geometry.Point;
 import com.voovio.sweep.Sweep;
 
@@ -221,7 +222,7 @@ final public class FullMapView extends RelativeLayout
 			Sweep.NodeInfo oNode = mNodesInfo.get(i - 1);
 			
 			// type 0: walk forward along the current heading
-			if (oNode.m_nType == 0)
+			if (oNode.m_nType == Constant.NODE_TYPE_NORMAL)
 			{
 				findNextPoint(mNodePoints[i - 1], mPathLength*angles.get(i-1) ,mRotationAngles[i-1], mNodePoints[i]);
 				mRotationAngles[i] = mRotationAngles[i-1];

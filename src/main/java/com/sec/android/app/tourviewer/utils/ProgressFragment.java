@@ -2,6 +2,7 @@ package com.sec.android.app.tourviewer.utils;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -59,10 +60,10 @@ public class ProgressFragment extends DialogFragment {
         }
         dialog.show();
         Window window = dialog.getWindow();
-        // Any orientation value other than 1 or 2 leaves the window at its default size.
-        if (orientation == 1) {
+        // Any orientation other than portrait or landscape leaves the window at its default size.
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             window.setLayout(dialogBoxWidthPortrait, dialogboxHeight);
-        } else if (orientation == 2) {
+        } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             window.setLayout(dialogBoxWidthLandscape, dialogboxHeight);
         }
 
