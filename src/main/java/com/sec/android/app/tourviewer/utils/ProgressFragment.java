@@ -24,10 +24,6 @@ public class ProgressFragment extends DialogFragment {
 
     public ProgressFragment(int orientation, int dialogboxHeight, int dialogBoxWidthLand,
             int dialogBoxWidthPort) {
-        this.orientation = orientation;
-        this.dialogboxHeight = dialogboxHeight;
-        this.dialogBoxWidthLandscape = dialogBoxWidthLand;
-        this.dialogBoxWidthPortrait = dialogBoxWidthPort;
         Bundle arguments = new Bundle();
         arguments.putIntArray("sizes", new int[] { orientation, dialogboxHeight, dialogBoxWidthLand, dialogBoxWidthPort });
         setArguments(arguments);
